@@ -1,0 +1,27 @@
+/*
+ * Describes a key registration request for one slot: keys to register and keys to unregister,
+ * tagged with a registration kind that defaults to carrier based.
+ */
+package com.google.android.rilextension;
+
+import java.util.Arrays;
+
+public class RegisterCarrierKey {
+    public int mSlotId;
+    public RegisterCarrierKey$RegisterType mRegisterType;
+    public String[] mRegisteredKeys;
+    public String[] mUnregisteredKeys;
+
+    public RegisterCarrierKey(int slotId, String[] registeredKeys, String[] unregisteredKeys) {
+        this(slotId, RegisterCarrierKey$RegisterType.CARRIER_BASED, registeredKeys, unregisteredKeys);
+    }
+
+    public RegisterCarrierKey(int slotId, RegisterCarrierKey$RegisterType registerType, String[] registeredKeys, String[] unregisteredKeys) {
+        mSlotId = slotId;
+        mRegisterType = registerType;
+        // Both arrays are copied, so later changes to the caller's arrays don't reach this
+        // request; null stays null.
+        mRegisteredKeys = registeredKeys != null ? Arrays.copyOf(registeredKeys, registeredKeys.length) : null;
+        mUnregisteredKeys = unregisteredKeys != null ? Arrays.copyOf(unregisteredKeys, unregisteredKeys.length) : null;
+    }
+}

@@ -1,0 +1,71 @@
+package com.google.wireless.android.nexus.carrier.proto;
+
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.GeneratedMessageLite$DefaultInstanceBasedParser;
+import com.google.protobuf.GeneratedMessageLite$MethodToInvoke;
+import com.google.protobuf.Internal$ProtobufList;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.Parser;
+
+import java.util.List;
+
+public final class VendorConfigData extends GeneratedMessageLite<VendorConfigData, VendorConfigData$Builder> implements MessageLiteOrBuilder {
+    public static final int CONFIG_ITEM_FIELD_NUMBER = 1;
+    static final VendorConfigData DEFAULT_INSTANCE;
+    private static volatile Parser<VendorConfigData> PARSER;
+    private byte memoizedIsInitialized = 2;
+    private Internal$ProtobufList<VendorConfigDataItem> configItem_ = emptyProtobufList();
+
+    private VendorConfigData() {
+    }
+
+    public List<VendorConfigDataItem> getConfigItemList() {
+        return this.configItem_;
+    }
+
+    public static VendorConfigData parseFrom(byte[] data) {
+        return (VendorConfigData) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
+    }
+
+    @Override // com.google.protobuf.GeneratedMessageLite
+    protected final Object dynamicMethod(GeneratedMessageLite$MethodToInvoke method, Object arg0, Object arg1) {
+        switch (method) {
+            case NEW_MUTABLE_INSTANCE:
+                return new VendorConfigData();
+            case NEW_BUILDER:
+                return new VendorConfigData$Builder();
+            case BUILD_MESSAGE_INFO:
+                Object[] objects = {"configItem_", VendorConfigDataItem.class};
+                return newMessageInfo(DEFAULT_INSTANCE, "\u0001\u0001\u0000\u0000\u0001\u0001\u0001\u0000\u0001\u0001\u0001\u041b", objects);
+            case GET_DEFAULT_INSTANCE:
+                return DEFAULT_INSTANCE;
+            case GET_PARSER:
+                Parser<VendorConfigData> parser = PARSER;
+                if (parser == null) {
+                    synchronized (VendorConfigData.class) {
+                        parser = PARSER;
+                        if (parser == null) {
+                            GeneratedMessageLite$DefaultInstanceBasedParser defaultInstanceBasedParser = new GeneratedMessageLite$DefaultInstanceBasedParser(DEFAULT_INSTANCE);
+                            PARSER = defaultInstanceBasedParser;
+                            parser = defaultInstanceBasedParser;
+                        }
+                    }
+                }
+                return parser;
+            case GET_MEMOIZED_IS_INITIALIZED:
+                Byte valueOf = Byte.valueOf(this.memoizedIsInitialized);
+                return valueOf;
+            case SET_MEMOIZED_IS_INITIALIZED:
+                this.memoizedIsInitialized = arg0 == null ? (byte) 0 : (byte) 1;
+                return null;
+            default:
+                throw null;
+        }
+    }
+
+    static {
+        VendorConfigData vendorConfigData = new VendorConfigData();
+        DEFAULT_INSTANCE = vendorConfigData;
+        GeneratedMessageLite.registerDefaultInstance(VendorConfigData.class, vendorConfigData);
+    }
+}
