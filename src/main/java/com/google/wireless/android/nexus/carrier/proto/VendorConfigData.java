@@ -1,9 +1,8 @@
 package com.google.wireless.android.nexus.carrier.proto;
 
 import com.google.protobuf.GeneratedMessageLite;
-import com.google.protobuf.GeneratedMessageLite$DefaultInstanceBasedParser;
-import com.google.protobuf.GeneratedMessageLite$MethodToInvoke;
-import com.google.protobuf.Internal$ProtobufList;
+import com.google.protobuf.Internal;
+import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.MessageLiteOrBuilder;
 import com.google.protobuf.Parser;
 
@@ -14,7 +13,7 @@ public final class VendorConfigData extends GeneratedMessageLite<VendorConfigDat
     static final VendorConfigData DEFAULT_INSTANCE;
     private static volatile Parser<VendorConfigData> PARSER;
     private byte memoizedIsInitialized = 2;
-    private Internal$ProtobufList<VendorConfigDataItem> configItem_ = emptyProtobufList();
+    private Internal.ProtobufList<VendorConfigDataItem> configItem_ = emptyProtobufList();
 
     private VendorConfigData() {
     }
@@ -23,12 +22,12 @@ public final class VendorConfigData extends GeneratedMessageLite<VendorConfigDat
         return this.configItem_;
     }
 
-    public static VendorConfigData parseFrom(byte[] data) {
+    public static VendorConfigData parseFrom(byte[] data) throws InvalidProtocolBufferException {
         return (VendorConfigData) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
     @Override // com.google.protobuf.GeneratedMessageLite
-    protected final Object dynamicMethod(GeneratedMessageLite$MethodToInvoke method, Object arg0, Object arg1) {
+    protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke method, Object arg0, Object arg1) {
         switch (method) {
             case NEW_MUTABLE_INSTANCE:
                 return new VendorConfigData();
@@ -45,7 +44,7 @@ public final class VendorConfigData extends GeneratedMessageLite<VendorConfigDat
                     synchronized (VendorConfigData.class) {
                         parser = PARSER;
                         if (parser == null) {
-                            GeneratedMessageLite$DefaultInstanceBasedParser defaultInstanceBasedParser = new GeneratedMessageLite$DefaultInstanceBasedParser(DEFAULT_INSTANCE);
+                            GeneratedMessageLite.DefaultInstanceBasedParser defaultInstanceBasedParser = new GeneratedMessageLite.DefaultInstanceBasedParser(DEFAULT_INSTANCE);
                             PARSER = defaultInstanceBasedParser;
                             parser = defaultInstanceBasedParser;
                         }
