@@ -9,7 +9,7 @@ import android.os.IBinder;
  * up one RilExt per modem slot and the config manager. Nothing binds to it.
  */
 public class RilExtService extends Service {
-    private RilExtInterfaceManager mRilExtInterfaceManager;
+    RilExtInterfaceManager mRilExtInterfaceManager;
 
     @Override
     public void onCreate() {
