@@ -1,7 +1,9 @@
 /*
  * The start: plays the phone's part under Robolectric, and no more. README's start command runs it
  * (mvn -q test -Dtest=RilExtStart); the test command does not, as its name is no test's. It serves
- * the HAL stand-in for each modem slot, sends LOCKED_BOOT_COMPLETED, creates the service that
+ * the HAL stand-in for each modem slot, a subscription in each slot (Robolectric's own
+ * ShadowSubscriptionManager), the vendor config provider and update_engine, sends
+ * LOCKED_BOOT_COMPLETED, creates the service that
  * RilExtReceiver asked to start (Robolectric records a started service but does not create it),
  * and runs the main looper until each slot's HAL is connected, printing the app's log and the HAL
  * traffic (tag RilExtHal).
@@ -14,6 +16,8 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.SubscriptionInfo;
+import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 
 import hardware.google.ril_ext.IRilExt;
@@ -24,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 
 import java.util.function.BooleanSupplier;
 
@@ -36,6 +41,9 @@ public class RilExtStart {
     public void start() throws Exception {
         ShadowLog.stream = System.out;
         serveHals(SLOTS);
+        serveSubscriptions(SLOTS);
+        VendorConfigProvider.serve();
+        UpdateEngineService.serve();
         boot();
         for (int slot = 0; slot < SLOTS; slot++) {
             int s = slot;
@@ -53,6 +61,17 @@ public class RilExtStart {
             ShadowHalServiceManager.serve(IRilExt.DESCRIPTOR + "/slot" + (i + 1), hals[i]);
         }
         return hals;
+    }
+
+    /** Puts subscription id slot + 1 in each slot. */
+    public static void serveSubscriptions(int slots) {
+        SubscriptionInfo[] subscriptions = new SubscriptionInfo[slots];
+        for (int i = 0; i < slots; i++) {
+            subscriptions[i] = SubscriptionInfoBuilder.newBuilder()
+                    .setId(i + 1).setSimSlotIndex(i).buildSubscriptionInfo();
+        }
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(SubscriptionManager.class))
+                .setActiveSubscriptionInfos(subscriptions);
     }
 
     /**
