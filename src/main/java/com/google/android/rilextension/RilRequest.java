@@ -1,5 +1,6 @@
 package com.google.android.rilextension;
 
+import android.os.AsyncResult;
 import android.os.Message;
 import android.util.Log;
 
@@ -98,8 +99,7 @@ public class RilRequest {
     }
 
     /**
-     * The exception is only logged. The result message is sent without a result or exception
-     * attached.
+     * Logs the exception and sends the result message with it attached as an AsyncResult.
      */
     void onError(int error, Object ret) {
         CommandException ex;
@@ -113,6 +113,7 @@ public class RilRequest {
             + " result=" + mResult);
 
         if (mResult != null && mResult.getTarget() != null) {
+            AsyncResult.forMessage(mResult, ret, ex);
             mResult.sendToTarget();
         }
     }

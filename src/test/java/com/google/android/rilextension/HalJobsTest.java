@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.os.AsyncResult;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemProperties;
 import android.os.UserManager;
@@ -97,11 +99,14 @@ public class HalJobsTest {
         assertTrue(logged("RilExt", "< SET_CARRIER_ID "));
 
         hals[0].error = 2;
-        manager.sendCarrierId(0, 1);
+        List<AsyncResult> results = new ArrayList<>();
+        rilExt.sendCarrierId(1, new Handler(Looper.getMainLooper(),
+                msg -> results.add((AsyncResult) msg.obj)).obtainMessage());
         idle();
         assertEquals(0, rilExt.mRequestList.size());
         assertTrue(logged("RilRequest", "error: " + new CommandException(
                 CommandException$Error.REQUEST_NOT_SUPPORTED)));
+        assertEquals("REQUEST_NOT_SUPPORTED", results.get(0).exception.getMessage());
 
         hals[0].respond(1, 999, 0);
         assertTrue(logged("RilExt", "Unexpected response! serial: 999"));
