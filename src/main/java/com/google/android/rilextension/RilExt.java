@@ -290,10 +290,12 @@ public class RilExt {
     /**
      * With no HAL, the caller's Message is sent back unchanged and no request is recorded;
      * otherwise the request is recorded under a new serial before the call, so that the response
-     * can be matched to it. Exceptions from the call are only logged.
+     * can be matched to it. If the call throws, a request still pending is answered with
+     * GENERIC_FAILURE.
      */
     public void sendCarrierId(int carrierId, Message response) {
-        if (rilExt() == null) {
+        IRilExt rilExt = rilExt();
+        if (rilExt == null) {
             response.sendToTarget();
             return;
         }
@@ -302,9 +304,13 @@ public class RilExt {
         log(rr.serialString() + "> " + requestToString(rr.mRequest));
 
         try {
-            mRilExt.sendCarrierId(rr.mSerial, carrierId);
+            rilExt.sendCarrierId(rr.mSerial, carrierId);
         } catch (Exception e) {
             loge("to IRilExt: Exception: " + e);
+            if (findAndRemoveRequestFromList(rr.mSerial) != null) {
+                rr.onError(1, null);
+                rr.release();
+            }
         }
     }
 
@@ -346,7 +352,8 @@ public class RilExt {
     }
 
     public void sendCarrierConfigs(List carrierConfigs, Message response) {
-        if (rilExt() == null) {
+        IRilExt rilExt = rilExt();
+        if (rilExt == null) {
             response.sendToTarget();
             return;
         }
@@ -362,9 +369,13 @@ public class RilExt {
         log(rr.serialString() + "> " + requestToString(rr.mRequest));
 
         try {
-            mRilExt.sendCarrierConfigs(rr.mSerial, aidlConfigs);
+            rilExt.sendCarrierConfigs(rr.mSerial, aidlConfigs);
         } catch (Exception e) {
             loge("to IRilExt: Exception: " + e);
+            if (findAndRemoveRequestFromList(rr.mSerial) != null) {
+                rr.onError(1, null);
+                rr.release();
+            }
         }
 
 
@@ -374,7 +385,8 @@ public class RilExt {
      * Follows the same pattern as sendCarrierId, with request code 103 and the status flag.
      */
     public void setCarrierConfigUpdateStatus(boolean isUpdated, Message response) {
-        if (rilExt() == null) {
+        IRilExt rilExt = rilExt();
+        if (rilExt == null) {
             response.sendToTarget();
             return;
         }
@@ -383,9 +395,13 @@ public class RilExt {
         log(rr.serialString() + "> " + requestToString(rr.mRequest));
 
         try {
-            mRilExt.setCarrierConfigUpdateStatus(rr.mSerial, isUpdated);
+            rilExt.setCarrierConfigUpdateStatus(rr.mSerial, isUpdated);
         } catch (Exception e) {
             loge("to IRilExt: Exception: " + e);
+            if (findAndRemoveRequestFromList(rr.mSerial) != null) {
+                rr.onError(1, null);
+                rr.release();
+            }
         }
    
     }
@@ -395,7 +411,8 @@ public class RilExt {
      * sendCarrierConfigs.
      */
     public void sendPlmnBasedCarrierConfigs(int slotId, List carrierConfigs, Message response) {
-        if (rilExt() == null) {
+        IRilExt rilExt = rilExt();
+        if (rilExt == null) {
             response.sendToTarget();
             return;
         }
@@ -409,9 +426,13 @@ public class RilExt {
         log(rr.serialString() + "> " + requestToString(rr.mRequest));
 
         try {
-            mRilExt.sendPlmnBasedCarrierConfigs(rr.mSerial, slotId, aidlConfigs);
+            rilExt.sendPlmnBasedCarrierConfigs(rr.mSerial, slotId, aidlConfigs);
         } catch (Exception e) {
             loge("to IRilExt: Exception: " + e);
+            if (findAndRemoveRequestFromList(rr.mSerial) != null) {
+                rr.onError(1, null);
+                rr.release();
+            }
         }
 
     }
