@@ -8,7 +8,7 @@ import com.google.protobuf.Parser;
 
 import java.util.List;
 
-public final class VendorConfigData extends GeneratedMessageLite<VendorConfigData, VendorConfigData$Builder> implements MessageLiteOrBuilder {
+public final class VendorConfigData extends GeneratedMessageLite<VendorConfigData, VendorConfigData.Builder> implements MessageLiteOrBuilder {
     public static final int CONFIG_ITEM_FIELD_NUMBER = 1;
     static final VendorConfigData DEFAULT_INSTANCE;
     private static volatile Parser<VendorConfigData> PARSER;
@@ -32,7 +32,7 @@ public final class VendorConfigData extends GeneratedMessageLite<VendorConfigDat
             case NEW_MUTABLE_INSTANCE:
                 return new VendorConfigData();
             case NEW_BUILDER:
-                return new VendorConfigData$Builder();
+                return new Builder();
             case BUILD_MESSAGE_INFO:
                 Object[] objects = {"configItem_", VendorConfigDataItem.class};
                 return newMessageInfo(DEFAULT_INSTANCE, "\u0001\u0001\u0000\u0000\u0001\u0001\u0001\u0000\u0001\u0001\u0001\u041b", objects);
@@ -66,5 +66,14 @@ public final class VendorConfigData extends GeneratedMessageLite<VendorConfigDat
         VendorConfigData vendorConfigData = new VendorConfigData();
         DEFAULT_INSTANCE = vendorConfigData;
         GeneratedMessageLite.registerDefaultInstance(VendorConfigData.class, vendorConfigData);
+    }
+
+    public static final class Builder extends GeneratedMessageLite.Builder<VendorConfigData, Builder> implements MessageLiteOrBuilder {
+        /**
+         * Package-private, so only this package creates builders, as NEW_BUILDER does.
+         */
+        Builder() {
+            super(VendorConfigData.DEFAULT_INSTANCE);
+        }
     }
 }

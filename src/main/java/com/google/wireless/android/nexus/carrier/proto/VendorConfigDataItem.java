@@ -5,7 +5,7 @@ import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.MessageLiteOrBuilder;
 import com.google.protobuf.Parser;
 
-public final class VendorConfigDataItem extends GeneratedMessageLite<VendorConfigDataItem, VendorConfigDataItem$Builder> implements MessageLiteOrBuilder {
+public final class VendorConfigDataItem extends GeneratedMessageLite<VendorConfigDataItem, VendorConfigDataItem.Builder> implements MessageLiteOrBuilder {
     public static final int BINARY_VALUE_FIELD_NUMBER = 3;
     static final VendorConfigDataItem DEFAULT_INSTANCE;
     public static final int EXTRA_FIELD_NUMBER = 4;
@@ -47,7 +47,7 @@ public final class VendorConfigDataItem extends GeneratedMessageLite<VendorConfi
             case NEW_MUTABLE_INSTANCE:
                 return new VendorConfigDataItem();
             case NEW_BUILDER:
-                return new VendorConfigDataItem$Builder();
+                return new Builder();
             case BUILD_MESSAGE_INFO:
                 Object[] objects = {"value_", "valueCase_", "bitField0_", "key_", "extra_"};
                 return newMessageInfo(DEFAULT_INSTANCE, "\u0001\u0004\u0001\u0001\u0001\u0004\u0004\u0000\u0000\u0001\u0001\u1508\u0000\u0002;\u0000\u0003=\u0000\u0004\u100a\u0001", objects);
@@ -81,5 +81,15 @@ public final class VendorConfigDataItem extends GeneratedMessageLite<VendorConfi
         VendorConfigDataItem vendorConfigDataItem = new VendorConfigDataItem();
         DEFAULT_INSTANCE = vendorConfigDataItem;
         GeneratedMessageLite.registerDefaultInstance(VendorConfigDataItem.class, vendorConfigDataItem);
+    }
+
+    public static final class Builder extends GeneratedMessageLite.Builder<VendorConfigDataItem, Builder> implements MessageLiteOrBuilder {
+        /**
+         * Package-private, so builders come from this package, as VendorConfigDataItem's NEW_BUILDER
+         * does.
+         */
+        Builder() {
+            super(VendorConfigDataItem.DEFAULT_INSTANCE);
+        }
     }
 }
