@@ -1,6 +1,6 @@
 package hardware.google.ril_ext;
 
-public interface RilError$$ {
+public interface RilError {
     /**
      * Codes 0 to 3 get names. Any other value, for example 7, comes back as "7".
      */
