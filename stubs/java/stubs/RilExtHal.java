@@ -1,7 +1,7 @@
 /*
  * Stand-in for the modem's ril_ext HAL service (a device, not rebuilt here), one instance a slot.
  * It is a plain Binder, not attached as a local IRilExt, so the app reaches it through
- * IRilExt$Stub$Proxy and every call is parceled as on a phone. It reads each request (codes 1 to
+ * IRilExt.Stub.Proxy and every call is parceled as on a phone. It reads each request (codes 1 to
  * 5 and the version query, answered with version 2), logs it under the tag RilExtHal, keeps it in
  * requests, and answers it at once through the app's response binder with
  * RilResponseInfo(serial, error). The indications go through the app's indication binder, and

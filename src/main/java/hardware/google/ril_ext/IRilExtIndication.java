@@ -1,6 +1,10 @@
 package hardware.google.ril_ext;
 
+import android.os.Binder;
+import android.os.IBinder;
 import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
 
 /**
  * Callbacks registered through IRilExt.setCallback. The stub maps codes 1 to 4 to these methods.
@@ -19,4 +23,75 @@ public interface IRilExtIndication extends IInterface {
     void registerPlmnBasedCarrierConfigChange(int slotId, String[] keys);
 
     void triggerBugreport(String reason);
+
+    public static abstract class Stub extends Binder implements IRilExtIndication {
+        public Stub() {
+            markVintfStability();
+            // Lets queryLocalInterface return this object to callers in the same process.
+            attachInterface(this, IRilExtIndication.DESCRIPTOR);
+        }
+
+        @Override // android.os.Binder
+        public boolean onTransact(int _aidl_code, Parcel _aidl_data, Parcel _aidl_reply, int _aidl_flags) throws RemoteException {
+            // Only codes 1 to 16777215 must carry the descriptor token. Other codes skip the check and
+            // go to Binder.
+            if (_aidl_code >= 1 && _aidl_code <= 16777215) {
+                _aidl_data.enforceInterface(IRilExtIndication.DESCRIPTOR);
+            }
+            // The version and hash queries are answered before the switch, so implementations never
+            // see these codes.
+            if (_aidl_code == 16777215) {
+                _aidl_reply.writeNoException();
+                _aidl_reply.writeInt(getInterfaceVersion());
+                return true;
+            } else if (_aidl_code == 16777214) {
+                _aidl_reply.writeNoException();
+                _aidl_reply.writeString(getInterfaceHash());
+                return true;
+            } else {
+                switch (_aidl_code) {
+                    case 1:
+                        // Keys are read before values; the two lengths are not checked against each
+                        // other.
+                        String[] _arg04 = _aidl_data.createStringArray();
+                        String[] _arg13 = _aidl_data.createStringArray();
+                        // Throws if bytes remain after the last argument, so a caller sending extra
+                        // fields fails.
+                        _aidl_data.enforceNoDataAvail();
+                        registerCarrierConfigChange(_arg04, _arg13);
+                        _aidl_reply.writeNoException();
+                        break;
+                    case 2:
+                        String _arg05 = _aidl_data.readString();
+                        _aidl_data.enforceNoDataAvail();
+                        triggerBugreport(_arg05);
+                        _aidl_reply.writeNoException();
+                        break;
+                    case 3:
+                        int _arg06 = _aidl_data.readInt();
+                        String[] _arg14 = _aidl_data.createStringArray();
+                        _aidl_data.enforceNoDataAvail();
+                        registerPlmnBasedCarrierConfigChange(_arg06, _arg14);
+                        _aidl_reply.writeNoException();
+                        break;
+                    case 4:
+                        int _arg07 = _aidl_data.readInt();
+                        String _arg15 = _aidl_data.readString();
+                        _aidl_data.enforceNoDataAvail();
+                        plmnChanged(_arg07, _arg15);
+                        _aidl_reply.writeNoException();
+                        break;
+                    // Binder handles its own reserved codes and returns false for unknown ones.
+                    default:
+                        return super.onTransact(_aidl_code, _aidl_data, _aidl_reply, _aidl_flags);
+                }
+                return true;
+            }
+        }
+
+        @Override // android.os.IInterface
+        public IBinder asBinder() {
+            return this;
+        }
+    }
 }

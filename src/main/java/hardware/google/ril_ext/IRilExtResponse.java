@@ -1,6 +1,10 @@
 package hardware.google.ril_ext;
 
+import android.os.Binder;
+import android.os.IBinder;
 import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
 
 /**
  * Code n here answers IRilExt request code n+1. setCallback, code 1, has no response.
@@ -19,4 +23,75 @@ public interface IRilExtResponse extends IInterface {
     void sendPlmnBasedCarrierConfigsResponse(RilResponseInfo info);
 
     void setCarrierConfigUpdateStatusResponse(RilResponseInfo info);
+
+    public static abstract class Stub extends Binder implements IRilExtResponse {
+        public Stub() {
+            markVintfStability();
+            attachInterface(this, IRilExtResponse.DESCRIPTOR);
+        }
+
+        @Override // android.os.Binder
+        public boolean onTransact(int _aidl_code, Parcel _aidl_data, Parcel _aidl_reply, int _aidl_flags) throws RemoteException {
+            RilResponseInfo _arg0;
+            RilResponseInfo _arg02;
+            RilResponseInfo _arg03;
+            RilResponseInfo _arg04;
+            // Only codes 1 to 16777215 must carry the descriptor token before dispatch.
+            if (_aidl_code >= 1 && _aidl_code <= 16777215) {
+                _aidl_data.enforceInterface(IRilExtResponse.DESCRIPTOR);
+            }
+            // The version and hash queries are answered here, so implementations never see these
+            // codes.
+            if (_aidl_code == 16777215) {
+                _aidl_reply.writeNoException();
+                _aidl_reply.writeInt(getInterfaceVersion());
+                return true;
+            } else if (_aidl_code == 16777214) {
+                _aidl_reply.writeNoException();
+                _aidl_reply.writeString(getInterfaceHash());
+                return true;
+            } else {
+                switch (_aidl_code) {
+                    // Code 1 answers sendCarrierId, which the proxy sends as code 2.
+                    case 1:
+                        // Returns null if the sender wrote a null marker, so implementations can
+                        // receive a null info.
+                        _arg04 = (RilResponseInfo) _aidl_data.readTypedObject(RilResponseInfo.CREATOR);
+                        // Throws if bytes remain after the info, so a payload with extra fields is
+                        // rejected.
+                        _aidl_data.enforceNoDataAvail();
+                        sendCarrierIdResponse(_arg04);
+                        _aidl_reply.writeNoException();
+                        break;
+                    case 2:
+                        _arg03 = (RilResponseInfo) _aidl_data.readTypedObject(RilResponseInfo.CREATOR);
+                        _aidl_data.enforceNoDataAvail();
+                        sendCarrierConfigsResponse(_arg03);
+                        _aidl_reply.writeNoException();
+                        break;
+                    case 3:
+                        _arg02 = (RilResponseInfo) _aidl_data.readTypedObject(RilResponseInfo.CREATOR);
+                        _aidl_data.enforceNoDataAvail();
+                        sendPlmnBasedCarrierConfigsResponse(_arg02);
+                        _aidl_reply.writeNoException();
+                        break;
+                    case 4:
+                        _arg0 = (RilResponseInfo) _aidl_data.readTypedObject(RilResponseInfo.CREATOR);
+                        _aidl_data.enforceNoDataAvail();
+                        setCarrierConfigUpdateStatusResponse(_arg0);
+                        _aidl_reply.writeNoException();
+                        break;
+                    // Binder handles its own reserved codes and returns false for unknown ones.
+                    default:
+                        return super.onTransact(_aidl_code, _aidl_data, _aidl_reply, _aidl_flags);
+                }
+                return true;
+            }
+        }
+
+        @Override // android.os.IInterface
+        public IBinder asBinder() {
+            return this;
+        }
+    }
 }

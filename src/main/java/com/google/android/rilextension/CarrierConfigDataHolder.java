@@ -11,6 +11,8 @@ package com.google.android.rilextension;
 import android.os.PersistableBundle;
 import android.util.Log;
 
+import com.google.android.rilextension.PlmnUpdate.PlmnType;
+
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -187,11 +189,11 @@ public class CarrierConfigDataHolder {
     /**
      * Returns the live set for the type; any other value, null included, is logged and gives null.
      */
-    public HashSet getPlmnBasedRegisterKeys(PlmnUpdate$PlmnType type) {
-        if (type == PlmnUpdate$PlmnType.SIM_PLMN) {
+    public HashSet getPlmnBasedRegisterKeys(PlmnType type) {
+        if (type == PlmnType.SIM_PLMN) {
             return mSimPlmnBasedRegisteredKey;
         }
-        if (type == PlmnUpdate$PlmnType.NETWORK_PLMN) {
+        if (type == PlmnType.NETWORK_PLMN) {
             return mNetworkPlmnBasedRegisteredKey;
         }
         loge("invalid plmn type: " + type);
@@ -203,13 +205,13 @@ public class CarrierConfigDataHolder {
      * and return true, while keys [b,a] return false. An empty array clears a set that isn't
      * empty. A null or unknown type changes nothing and returns false.
      */
-    public boolean updatePlmnBasedRegisterKeys(PlmnUpdate$PlmnType plmnType, String[] keys) {
+    public boolean updatePlmnBasedRegisterKeys(PlmnType plmnType, String[] keys) {
         boolean updated = false;
 
         if (keys != null) {
             HashSet newKeys = new HashSet<String>(Arrays.asList(keys));
 
-            if (plmnType == PlmnUpdate$PlmnType.SIM_PLMN) {
+            if (plmnType == PlmnType.SIM_PLMN) {
                 // check new key to add/remove, should compare with old keys
                 if (newKeys.size() != mSimPlmnBasedRegisteredKey.size()
                         || !newKeys.equals(mSimPlmnBasedRegisteredKey)) {
@@ -221,7 +223,7 @@ public class CarrierConfigDataHolder {
                     dumpKeys("after update(sim plmn):", mSimPlmnBasedRegisteredKey);
                     updated = true;
                 }
-            } else if (plmnType == PlmnUpdate$PlmnType.NETWORK_PLMN) {
+            } else if (plmnType == PlmnType.NETWORK_PLMN) {
                 // check new key to add/remove, should compare with old keys
                 if (newKeys.size() != mNetworkPlmnBasedRegisteredKey.size()
                         || !newKeys.equals(mNetworkPlmnBasedRegisteredKey)) {
@@ -242,11 +244,11 @@ public class CarrierConfigDataHolder {
     /**
      * Gives an empty string when no PLMN is known, and null for a null or unknown type.
      */
-    public String getPlmn(PlmnUpdate$PlmnType plmnType) {
-        if (plmnType == PlmnUpdate$PlmnType.SIM_PLMN) {
+    public String getPlmn(PlmnType plmnType) {
+        if (plmnType == PlmnType.SIM_PLMN) {
             return mSimPlmn;
         }
-        if (plmnType == PlmnUpdate$PlmnType.NETWORK_PLMN) {
+        if (plmnType == PlmnType.NETWORK_PLMN) {
             return mNetworkPlmn;
         }
         loge("invalid plmn type: " + plmnType);
@@ -260,7 +262,7 @@ public class CarrierConfigDataHolder {
      * 4-character string is logged and returns false with nothing changed. A null type also
      * returns false.
      */
-    public boolean plmnUpdate(PlmnUpdate$PlmnType plmnType, String plmn) {
+    public boolean plmnUpdate(PlmnType plmnType, String plmn) {
         if (plmn == null) {
             plmn = "";
         }
@@ -272,12 +274,12 @@ public class CarrierConfigDataHolder {
             return false;
         }
 
-        if (plmnType == PlmnUpdate$PlmnType.SIM_PLMN) {
+        if (plmnType == PlmnType.SIM_PLMN) {
             if (!mSimPlmn.equals(plmn)) {
                 mSimPlmn = plmn;
                 return true;
             }
-        } else if (plmnType == PlmnUpdate$PlmnType.NETWORK_PLMN) {
+        } else if (plmnType == PlmnType.NETWORK_PLMN) {
             if (!mNetworkPlmn.equals(plmn)) {
                 mNetworkPlmn = plmn;
                 return true;

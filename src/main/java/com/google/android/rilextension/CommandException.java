@@ -5,9 +5,19 @@
 package com.google.android.rilextension;
 
 public class CommandException extends RuntimeException {
-    private CommandException$Error mError;
+    /**
+     * Error categories for CommandException; fromRilErrno never produces NONE.
+     */
+    public enum Error {
+        NONE,
+        GENERIC_FAILURE,
+        REQUEST_NOT_SUPPORTED,
+        NO_MEMORY,
+    }
 
-    public CommandException(CommandException$Error error) {
+    private Error mError;
+
+    public CommandException(Error error) {
         super(error.toString());
         mError = error;
     }
@@ -20,12 +30,12 @@ public class CommandException extends RuntimeException {
         if (error == 0) {
             return null;
         } else if (error == 1) {
-            return new CommandException(CommandException$Error.GENERIC_FAILURE);
+            return new CommandException(Error.GENERIC_FAILURE);
         } else if (error == 2) {
-            return new CommandException(CommandException$Error.REQUEST_NOT_SUPPORTED);
+            return new CommandException(Error.REQUEST_NOT_SUPPORTED);
         } else if (error == 3) {
-            return new CommandException(CommandException$Error.NO_MEMORY);
+            return new CommandException(Error.NO_MEMORY);
         }
-        return new CommandException(CommandException$Error.GENERIC_FAILURE);
+        return new CommandException(Error.GENERIC_FAILURE);
     }
 }

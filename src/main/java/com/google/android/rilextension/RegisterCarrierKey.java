@@ -7,16 +7,25 @@ package com.google.android.rilextension;
 import java.util.Arrays;
 
 public class RegisterCarrierKey {
+    /**
+     * Kinds of key registration: by carrier, by SIM PLMN or by network PLMN.
+     */
+    /* package */ enum RegisterType {
+        CARRIER_BASED,
+        SIM_PLMN_BASED,
+        NETWORK_PLMN_BASED,
+    }
+
     public int mSlotId;
-    public RegisterCarrierKey$RegisterType mRegisterType;
+    public RegisterType mRegisterType;
     public String[] mRegisteredKeys;
     public String[] mUnregisteredKeys;
 
     public RegisterCarrierKey(int slotId, String[] registeredKeys, String[] unregisteredKeys) {
-        this(slotId, RegisterCarrierKey$RegisterType.CARRIER_BASED, registeredKeys, unregisteredKeys);
+        this(slotId, RegisterType.CARRIER_BASED, registeredKeys, unregisteredKeys);
     }
 
-    public RegisterCarrierKey(int slotId, RegisterCarrierKey$RegisterType registerType, String[] registeredKeys, String[] unregisteredKeys) {
+    public RegisterCarrierKey(int slotId, RegisterType registerType, String[] registeredKeys, String[] unregisteredKeys) {
         mSlotId = slotId;
         mRegisterType = registerType;
         // Both arrays are copied, so later changes to the caller's arrays don't reach this

@@ -22,9 +22,8 @@ import android.os.SystemProperties;
 import android.util.Log;
 import android.util.SparseArray;
 
-import hardware.google.ril_ext.CarrierConfig$ConfigValue;
+import hardware.google.ril_ext.CarrierConfig.ConfigValue;
 import hardware.google.ril_ext.IRilExt;
-import hardware.google.ril_ext.IRilExt$Stub;
 import hardware.google.ril_ext.IRilExtIndication;
 import hardware.google.ril_ext.IRilExtResponse;
 import hardware.google.ril_ext.RilResponseInfo;
@@ -47,7 +46,7 @@ public class RilExt {
      * resetService; null means there is no HAL connection.
      */
     private volatile IRilExt mRilExt;  // volatile since may be accessed from multiple threads
-    private RilExt$RilExtDeathRecipient mDeathRecipient;
+    private RilExtDeathRecipient mDeathRecipient;
     private IBinder mBinder;
     private IRilExtResponse mRilExtResponse;
     private IRilExtIndication mRilExtIndication;
@@ -89,7 +88,7 @@ public class RilExt {
         mContext = context;
         mSlotId = slotId;
         mLogSuffix = " [SLOT" + mSlotId + "]";
-        mDeathRecipient = new RilExt$RilExtDeathRecipient(this);
+        mDeathRecipient = new RilExtDeathRecipient(this);
     }
 
     public int getSlotId() {
@@ -234,7 +233,7 @@ public class RilExt {
                 return;
             }
 
-            IRilExt stableAidlInstance = IRilExt$Stub.asInterface(stableInstance);
+            IRilExt stableAidlInstance = IRilExt.Stub.asInterface(stableInstance);
             if (stableAidlInstance == null) {
                 loge("initRilExt: mAidlInstance is null");
                 return;
@@ -326,8 +325,8 @@ public class RilExt {
 
         result.configKey = config.configKey;
 
-        CarrierConfig$ConfigValue configValue;
-        configValue = new CarrierConfig$ConfigValue();
+        ConfigValue configValue;
+        configValue = new ConfigValue();
         result.configValue = configValue;
 
         if (config.configValue instanceof Boolean) {
@@ -527,6 +526,30 @@ public class RilExt {
             }
 
             return rr;
+        }
+    }
+
+    /**
+     * Reconnects the RIL extension HAL when its binder dies: the owning RilExt is reset and then
+     * initialized again.
+     */
+    // Death recipient class for monitoring IRilExt service.
+    /* package */ static final class RilExtDeathRecipient implements IBinder.DeathRecipient
+    {
+        final RilExt rilExt;
+
+        RilExtDeathRecipient(RilExt radioProxy) {
+            rilExt = radioProxy;
+        }
+
+        @Override
+        public void binderDied() {
+            rilExt.loge(" IRilExt Died");
+            // Runs on a binder thread, where the initRilExt call that follows blocks until the
+            // service is available again.
+            rilExt.resetService();
+            // Try to restart the connection.
+            rilExt.initRilExt();
         }
     }
 }

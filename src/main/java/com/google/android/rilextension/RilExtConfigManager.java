@@ -17,6 +17,8 @@ import android.telephony.CarrierConfigManager;
 import android.telephony.SubscriptionManager;
 import android.util.Log;
 
+import com.google.android.rilextension.PlmnUpdate.PlmnType;
+import com.google.android.rilextension.RegisterCarrierKey.RegisterType;
 import com.google.wireless.android.nexus.carrier.proto.VendorConfigData;
 import com.google.wireless.android.nexus.carrier.proto.VendorConfigDataItem;
 
@@ -101,7 +103,7 @@ public class RilExtConfigManager {
                 .sendToTarget();
     }
 
-    private void triggerPlmnBasedConfigUpdate(int slotId, PlmnUpdate$PlmnType plmnType, String description) {
+    private void triggerPlmnBasedConfigUpdate(int slotId, PlmnType plmnType, String description) {
         if (mHandler == null || slotId == SubscriptionManager.INVALID_SIM_SLOT_INDEX) return;
         Log.d(TAG, "slot#" + slotId + " PLMN based config update due to " + description);
         // The PLMN type is sent as its ordinal in arg2; handleSetPlmnBasedConfig checks the range
@@ -312,11 +314,11 @@ public class RilExtConfigManager {
 
         Log.d(TAG, "handleSetPlmnBasedConfig on slot#" + slotId + " plmnType=" + msg.arg2);
 
-        PlmnUpdate$PlmnType plmnType = null;
+        PlmnType plmnType = null;
         // An out-of-range ordinal drops the message instead of throwing
         // ArrayIndexOutOfBoundsException.
-        if (msg.arg2 >= 0 && msg.arg2 < PlmnUpdate$PlmnType.values().length) {
-            plmnType = PlmnUpdate$PlmnType.values()[msg.arg2];
+        if (msg.arg2 >= 0 && msg.arg2 < PlmnType.values().length) {
+            plmnType = PlmnType.values()[msg.arg2];
         } else {
             Log.e(TAG, "invalid plmnType: " + msg.arg2);
             return;
@@ -356,7 +358,7 @@ public class RilExtConfigManager {
 
         // Send the updated PLMN based carrier config to BP
         mRilIntfMgr.sendPlmnBasedCarrierConfigs(slotId,
-                (plmnType == PlmnUpdate$PlmnType.SIM_PLMN ? 0 : 1), configList);
+                (plmnType == PlmnType.SIM_PLMN ? 0 : 1), configList);
     }
 
     /**
@@ -518,7 +520,7 @@ public class RilExtConfigManager {
      * @param keys the keys which are to be registered/un-registered
      * @return a boolean stating the returned status of the data.
      */
-    private boolean updatePlmnBasedRegisterKeys(int slotId, PlmnUpdate$PlmnType plmnType, String[] keys) {
+    private boolean updatePlmnBasedRegisterKeys(int slotId, PlmnType plmnType, String[] keys) {
         boolean result = false;
 
         if (slotId < 0 || keys == null) {
@@ -543,7 +545,7 @@ public class RilExtConfigManager {
         Log.d(TAG, "update " + data.mRegisterType.toString() + " registered keys on slot#"
                 + data.mSlotId);
 
-        if (data.mRegisterType == RegisterCarrierKey$RegisterType.CARRIER_BASED) {
+        if (data.mRegisterType == RegisterType.CARRIER_BASED) {
             // Carrier-based registrations apply both the registered and unregistered lists. The
             // non-short-circuit |= makes sure the second call always runs, and a change from
             // either one triggers a full config update.
@@ -554,11 +556,11 @@ public class RilExtConfigManager {
             if (needsUpdate) {
                 triggerConfigUpdate(data.mSlotId, "key update");
             }
-        } else if (data.mRegisterType == RegisterCarrierKey$RegisterType.SIM_PLMN_BASED ||
-                data.mRegisterType == RegisterCarrierKey$RegisterType.NETWORK_PLMN_BASED) {
+        } else if (data.mRegisterType == RegisterType.SIM_PLMN_BASED ||
+                data.mRegisterType == RegisterType.NETWORK_PLMN_BASED) {
             // For PLMN-based types only mRegisteredKeys is applied; mUnregisteredKeys is not read.
-            PlmnUpdate$PlmnType plmnType = (data.mRegisterType == RegisterCarrierKey$RegisterType.SIM_PLMN_BASED) ?
-                    PlmnUpdate$PlmnType.SIM_PLMN : PlmnUpdate$PlmnType.NETWORK_PLMN;
+            PlmnType plmnType = (data.mRegisterType == RegisterType.SIM_PLMN_BASED) ?
+                    PlmnType.SIM_PLMN : PlmnType.NETWORK_PLMN;
             if (updatePlmnBasedRegisterKeys(data.mSlotId, plmnType, data.mRegisteredKeys)) {
                 triggerPlmnBasedConfigUpdate(data.mSlotId, plmnType, "PLMN based key update");
             }

@@ -4,14 +4,14 @@ import android.os.AsyncResult;
 import android.os.Registrant;
 import android.util.Log;
 
-import hardware.google.ril_ext.IRilExtIndication$Stub;
+import hardware.google.ril_ext.IRilExtIndication;
 
 /**
  * Receives unsolicited indications from the ril_ext HAL and forwards each one to a registrant held
  * on the RilExt, tagged with that RilExt's slot id. A null registrant means no listener is
  * attached, so the indication is dropped.
  */
-public class RilExtIndication extends IRilExtIndication$Stub {
+public class RilExtIndication extends IRilExtIndication.Stub {
     private static final String TAG = RilExtIndication.class.getSimpleName();
     private static final boolean DEBUG = Log.isLoggable(
             RilExtIndication.class.getSimpleName(), Log.DEBUG);
@@ -53,8 +53,8 @@ public class RilExtIndication extends IRilExtIndication$Stub {
             RegisterCarrierKey key = new RegisterCarrierKey(
                     mRilExt.getSlotId(),
                     (plmnType == 0) ?
-                            RegisterCarrierKey$RegisterType.SIM_PLMN_BASED :
-                            RegisterCarrierKey$RegisterType.NETWORK_PLMN_BASED,
+                            RegisterCarrierKey.RegisterType.SIM_PLMN_BASED :
+                            RegisterCarrierKey.RegisterType.NETWORK_PLMN_BASED,
                     plmn, null);
             mRilExt.mRegisterCarrierConfigChangeRegistrant.notifyRegistrant(
                     new AsyncResult(null, key, null));
@@ -71,8 +71,8 @@ public class RilExtIndication extends IRilExtIndication$Stub {
         if (mRilExt.mRegisterPlmnChangeRegistrant != null) {
             PlmnUpdate plmnUpdate = new PlmnUpdate(
                     mRilExt.getSlotId(),
-                    (plmnType == 0) ? PlmnUpdate$PlmnType.SIM_PLMN :
-                            PlmnUpdate$PlmnType.NETWORK_PLMN, plmn);
+                    (plmnType == 0) ? PlmnUpdate.PlmnType.SIM_PLMN :
+                            PlmnUpdate.PlmnType.NETWORK_PLMN, plmn);
             mRilExt.mRegisterPlmnChangeRegistrant.notifyRegistrant(
                     new AsyncResult(null, plmnUpdate, null));
         }

@@ -4,14 +4,14 @@ import android.os.AsyncResult;
 import android.os.Message;
 import android.util.Log;
 
-import hardware.google.ril_ext.IRilExtResponse$Stub;
+import hardware.google.ril_ext.IRilExtResponse;
 import hardware.google.ril_ext.RilResponseInfo;
 
 /**
  * Handles solicited responses from the HAL. processResponse matches the response to a pending
  * RilRequest, and a null result means nothing is pending, so the response is ignored.
  */
-public class RilExtResponse extends IRilExtResponse$Stub {
+public class RilExtResponse extends IRilExtResponse.Stub {
     private static final boolean DEBUG = Log.isLoggable(
             RilExtResponse.class.getSimpleName(), Log.DEBUG);
 

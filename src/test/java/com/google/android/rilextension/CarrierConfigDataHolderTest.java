@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.PersistableBundle;
 
+import com.google.android.rilextension.PlmnUpdate.PlmnType;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,44 +34,44 @@ public class CarrierConfigDataHolderTest {
 
     @Test
     public void plmnKeySetsAreReplacedWholeAndKeptApart() {
-        assertTrue(holder.updatePlmnBasedRegisterKeys(PlmnUpdate$PlmnType.SIM_PLMN,
+        assertTrue(holder.updatePlmnBasedRegisterKeys(PlmnType.SIM_PLMN,
                 new String[] {"a", "b"}));
-        assertFalse(holder.updatePlmnBasedRegisterKeys(PlmnUpdate$PlmnType.SIM_PLMN,
+        assertFalse(holder.updatePlmnBasedRegisterKeys(PlmnType.SIM_PLMN,
                 new String[] {"b", "a"}));
-        assertTrue(holder.updatePlmnBasedRegisterKeys(PlmnUpdate$PlmnType.SIM_PLMN,
+        assertTrue(holder.updatePlmnBasedRegisterKeys(PlmnType.SIM_PLMN,
                 new String[] {"b"}));
         assertFalse(holder.updatePlmnBasedRegisterKeys(null, new String[] {"c"}));
-        assertEquals(Set.of("b"), holder.getPlmnBasedRegisterKeys(PlmnUpdate$PlmnType.SIM_PLMN));
-        assertTrue(holder.getPlmnBasedRegisterKeys(PlmnUpdate$PlmnType.NETWORK_PLMN).isEmpty());
+        assertEquals(Set.of("b"), holder.getPlmnBasedRegisterKeys(PlmnType.SIM_PLMN));
+        assertTrue(holder.getPlmnBasedRegisterKeys(PlmnType.NETWORK_PLMN).isEmpty());
         assertNull(holder.getPlmnBasedRegisterKeys(null));
     }
 
     @Test
     public void onlyEmptyOrFiveAndSixDigitPlmnsAreStored() {
-        assertFalse(holder.plmnUpdate(PlmnUpdate$PlmnType.SIM_PLMN, "3102"));
-        assertTrue(holder.plmnUpdate(PlmnUpdate$PlmnType.SIM_PLMN, "31026"));
-        assertFalse(holder.plmnUpdate(PlmnUpdate$PlmnType.SIM_PLMN, "31026"));
-        assertTrue(holder.plmnUpdate(PlmnUpdate$PlmnType.NETWORK_PLMN, "310260"));
-        assertFalse(holder.plmnUpdate(PlmnUpdate$PlmnType.NETWORK_PLMN, "3102600"));
-        assertEquals("31026", holder.getPlmn(PlmnUpdate$PlmnType.SIM_PLMN));
-        assertEquals("310260", holder.getPlmn(PlmnUpdate$PlmnType.NETWORK_PLMN));
-        assertTrue(holder.plmnUpdate(PlmnUpdate$PlmnType.SIM_PLMN, null));
-        assertEquals("", holder.getPlmn(PlmnUpdate$PlmnType.SIM_PLMN));
+        assertFalse(holder.plmnUpdate(PlmnType.SIM_PLMN, "3102"));
+        assertTrue(holder.plmnUpdate(PlmnType.SIM_PLMN, "31026"));
+        assertFalse(holder.plmnUpdate(PlmnType.SIM_PLMN, "31026"));
+        assertTrue(holder.plmnUpdate(PlmnType.NETWORK_PLMN, "310260"));
+        assertFalse(holder.plmnUpdate(PlmnType.NETWORK_PLMN, "3102600"));
+        assertEquals("31026", holder.getPlmn(PlmnType.SIM_PLMN));
+        assertEquals("310260", holder.getPlmn(PlmnType.NETWORK_PLMN));
+        assertTrue(holder.plmnUpdate(PlmnType.SIM_PLMN, null));
+        assertEquals("", holder.getPlmn(PlmnType.SIM_PLMN));
     }
 
     @Test
     public void resetClearsKeysPlmnsAndConfig() {
         holder.updateRegisterKeys(true, new String[] {"a"});
-        holder.updatePlmnBasedRegisterKeys(PlmnUpdate$PlmnType.NETWORK_PLMN, new String[] {"n"});
-        holder.plmnUpdate(PlmnUpdate$PlmnType.SIM_PLMN, "31026");
+        holder.updatePlmnBasedRegisterKeys(PlmnType.NETWORK_PLMN, new String[] {"n"});
+        holder.plmnUpdate(PlmnType.SIM_PLMN, "31026");
         holder.updateBundle(new PersistableBundle());
         holder.updateVendorConfig(new HashMap());
 
         holder.reset();
 
         assertTrue(holder.getRegisterKeys().isEmpty());
-        assertTrue(holder.getPlmnBasedRegisterKeys(PlmnUpdate$PlmnType.NETWORK_PLMN).isEmpty());
-        assertEquals("", holder.getPlmn(PlmnUpdate$PlmnType.SIM_PLMN));
+        assertTrue(holder.getPlmnBasedRegisterKeys(PlmnType.NETWORK_PLMN).isEmpty());
+        assertEquals("", holder.getPlmn(PlmnType.SIM_PLMN));
         assertNull(holder.getBundle());
         assertNull(holder.getVendorConfig());
     }

@@ -105,7 +105,7 @@ public class HalJobsTest {
         idle();
         assertEquals(0, rilExt.mRequestList.size());
         assertTrue(logged("RilRequest", "error: " + new CommandException(
-                CommandException$Error.REQUEST_NOT_SUPPORTED)));
+                CommandException.Error.REQUEST_NOT_SUPPORTED)));
         assertEquals("REQUEST_NOT_SUPPORTED", results.get(0).exception.getMessage());
 
         hals[0].respond(1, 999, 0);
