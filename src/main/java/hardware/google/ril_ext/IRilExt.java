@@ -15,15 +15,15 @@ public interface IRilExt extends IInterface {
 
     int getInterfaceVersion();
 
-    void sendCarrierConfigs(int slotId, CarrierConfig[] configs);
+    void sendCarrierConfigs(int serial, CarrierConfig[] configs);
 
-    void sendCarrierId(int slotId, int carrierId);
+    void sendCarrierId(int serial, int carrierId);
 
-    void sendPlmnBasedCarrierConfigs(int slotId, int plmnId, CarrierConfig[] configs);
+    void sendPlmnBasedCarrierConfigs(int serial, int plmnType, CarrierConfig[] configs);
 
     void setCallback(IRilExtResponse response, IRilExtIndication indication);
 
-    void setCarrierConfigUpdateStatus(int slotId, boolean status);
+    void setCarrierConfigUpdateStatus(int serial, boolean status);
 
     public static abstract class Stub extends Binder implements IRilExt {
         public static IRilExt asInterface(IBinder binder) {
@@ -91,13 +91,13 @@ public interface IRilExt extends IInterface {
             }
 
             @Override // hardware.google.ril_ext.IRilExt
-            public void sendCarrierId(int slotId, int carrierId) {
+            public void sendCarrierId(int serial, int carrierId) {
                 try {
                     Parcel _data = Parcel.obtain(asBinder());
                     Parcel _reply = Parcel.obtain();
                     try {
                         _data.writeInterfaceToken(IRilExt.DESCRIPTOR);
-                        _data.writeInt(slotId);
+                        _data.writeInt(serial);
                         _data.writeInt(carrierId);
                         boolean _status = this.mRemote.transact(2, _data, _reply, 0);
                         if (_status) {
@@ -115,15 +115,15 @@ public interface IRilExt extends IInterface {
             }
 
             @Override // hardware.google.ril_ext.IRilExt
-            public void sendCarrierConfigs(int slotId, CarrierConfig[] config) {
+            public void sendCarrierConfigs(int serial, CarrierConfig[] config) {
                 try {
                     Parcel _data = Parcel.obtain(asBinder());
                     Parcel _reply = Parcel.obtain();
                     try {
                         _data.writeInterfaceToken(IRilExt.DESCRIPTOR);
-                        _data.writeInt(slotId);
+                        _data.writeInt(serial);
                         // Writes the array length, then each CarrierConfig. The receiver must read the
-                        // array right after the slot id.
+                        // array right after the serial.
                         _data.writeTypedArray(config, 0);
                         boolean _status = this.mRemote.transact(3, _data, _reply, 0);
                         if (_status) {
@@ -141,15 +141,15 @@ public interface IRilExt extends IInterface {
             }
 
             @Override // hardware.google.ril_ext.IRilExt
-            public void sendPlmnBasedCarrierConfigs(int slotId, int plmnId, CarrierConfig[] config) {
+            public void sendPlmnBasedCarrierConfigs(int serial, int plmnType, CarrierConfig[] config) {
                 try {
                     Parcel _data = Parcel.obtain(asBinder());
                     Parcel _reply = Parcel.obtain();
                     try {
                         _data.writeInterfaceToken(IRilExt.DESCRIPTOR);
-                        _data.writeInt(slotId);
-                        _data.writeInt(plmnId);
-                        // The array follows plmnId, matching the parameter order the receiver reads.
+                        _data.writeInt(serial);
+                        _data.writeInt(plmnType);
+                        // The array follows plmnType, matching the parameter order the receiver reads.
                         _data.writeTypedArray(config, 0);
                         boolean _status = this.mRemote.transact(4, _data, _reply, 0);
                         if (_status) {
@@ -167,13 +167,13 @@ public interface IRilExt extends IInterface {
             }
 
             @Override // hardware.google.ril_ext.IRilExt
-            public void setCarrierConfigUpdateStatus(int slotId, boolean status) {
+            public void setCarrierConfigUpdateStatus(int serial, boolean status) {
                 try {
                     Parcel _data = Parcel.obtain(asBinder());
                     Parcel _reply = Parcel.obtain();
                     try {
                         _data.writeInterfaceToken(IRilExt.DESCRIPTOR);
-                        _data.writeInt(slotId);
+                        _data.writeInt(serial);
                         _data.writeBoolean(status);
                         boolean _status = this.mRemote.transact(5, _data, _reply, 0);
                         if (_status) {

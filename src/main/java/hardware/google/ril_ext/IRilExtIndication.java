@@ -16,11 +16,11 @@ public interface IRilExtIndication extends IInterface {
 
     int getInterfaceVersion();
 
-    void plmnChanged(int slotId, String plmn);
+    void plmnChanged(int plmnType, String plmn);
 
-    void registerCarrierConfigChange(String[] keys, String[] values);
+    void registerCarrierConfigChange(String[] registeredKeys, String[] unregisteredKeys);
 
-    void registerPlmnBasedCarrierConfigChange(int slotId, String[] keys);
+    void registerPlmnBasedCarrierConfigChange(int plmnType, String[] keys);
 
     void triggerBugreport(String reason);
 
@@ -50,37 +50,41 @@ public interface IRilExtIndication extends IInterface {
                 return true;
             } else {
                 switch (_aidl_code) {
-                    case 1:
-                        // Keys are read before values; the two lengths are not checked against each
-                        // other.
-                        String[] _arg04 = _aidl_data.createStringArray();
-                        String[] _arg13 = _aidl_data.createStringArray();
+                    case 1: {
+                        // Registered keys are read before unregistered keys; the two lengths are not
+                        // checked against each other.
+                        String[] registeredKeys = _aidl_data.createStringArray();
+                        String[] unregisteredKeys = _aidl_data.createStringArray();
                         // Throws if bytes remain after the last argument, so a caller sending extra
                         // fields fails.
                         _aidl_data.enforceNoDataAvail();
-                        registerCarrierConfigChange(_arg04, _arg13);
+                        registerCarrierConfigChange(registeredKeys, unregisteredKeys);
                         _aidl_reply.writeNoException();
                         break;
-                    case 2:
-                        String _arg05 = _aidl_data.readString();
+                    }
+                    case 2: {
+                        String reason = _aidl_data.readString();
                         _aidl_data.enforceNoDataAvail();
-                        triggerBugreport(_arg05);
+                        triggerBugreport(reason);
                         _aidl_reply.writeNoException();
                         break;
-                    case 3:
-                        int _arg06 = _aidl_data.readInt();
-                        String[] _arg14 = _aidl_data.createStringArray();
+                    }
+                    case 3: {
+                        int plmnType = _aidl_data.readInt();
+                        String[] keys = _aidl_data.createStringArray();
                         _aidl_data.enforceNoDataAvail();
-                        registerPlmnBasedCarrierConfigChange(_arg06, _arg14);
+                        registerPlmnBasedCarrierConfigChange(plmnType, keys);
                         _aidl_reply.writeNoException();
                         break;
-                    case 4:
-                        int _arg07 = _aidl_data.readInt();
-                        String _arg15 = _aidl_data.readString();
+                    }
+                    case 4: {
+                        int plmnType = _aidl_data.readInt();
+                        String plmn = _aidl_data.readString();
                         _aidl_data.enforceNoDataAvail();
-                        plmnChanged(_arg07, _arg15);
+                        plmnChanged(plmnType, plmn);
                         _aidl_reply.writeNoException();
                         break;
+                    }
                     // Binder handles its own reserved codes and returns false for unknown ones.
                     default:
                         return super.onTransact(_aidl_code, _aidl_data, _aidl_reply, _aidl_flags);

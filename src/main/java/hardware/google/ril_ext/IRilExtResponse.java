@@ -32,10 +32,7 @@ public interface IRilExtResponse extends IInterface {
 
         @Override // android.os.Binder
         public boolean onTransact(int _aidl_code, Parcel _aidl_data, Parcel _aidl_reply, int _aidl_flags) throws RemoteException {
-            RilResponseInfo _arg0;
-            RilResponseInfo _arg02;
-            RilResponseInfo _arg03;
-            RilResponseInfo _arg04;
+            RilResponseInfo info;
             // Only codes 1 to 16777215 must carry the descriptor token before dispatch.
             if (_aidl_code >= 1 && _aidl_code <= 16777215) {
                 _aidl_data.enforceInterface(IRilExtResponse.DESCRIPTOR);
@@ -56,29 +53,29 @@ public interface IRilExtResponse extends IInterface {
                     case 1:
                         // Returns null if the sender wrote a null marker, so implementations can
                         // receive a null info.
-                        _arg04 = (RilResponseInfo) _aidl_data.readTypedObject(RilResponseInfo.CREATOR);
+                        info = (RilResponseInfo) _aidl_data.readTypedObject(RilResponseInfo.CREATOR);
                         // Throws if bytes remain after the info, so a payload with extra fields is
                         // rejected.
                         _aidl_data.enforceNoDataAvail();
-                        sendCarrierIdResponse(_arg04);
+                        sendCarrierIdResponse(info);
                         _aidl_reply.writeNoException();
                         break;
                     case 2:
-                        _arg03 = (RilResponseInfo) _aidl_data.readTypedObject(RilResponseInfo.CREATOR);
+                        info = (RilResponseInfo) _aidl_data.readTypedObject(RilResponseInfo.CREATOR);
                         _aidl_data.enforceNoDataAvail();
-                        sendCarrierConfigsResponse(_arg03);
+                        sendCarrierConfigsResponse(info);
                         _aidl_reply.writeNoException();
                         break;
                     case 3:
-                        _arg02 = (RilResponseInfo) _aidl_data.readTypedObject(RilResponseInfo.CREATOR);
+                        info = (RilResponseInfo) _aidl_data.readTypedObject(RilResponseInfo.CREATOR);
                         _aidl_data.enforceNoDataAvail();
-                        sendPlmnBasedCarrierConfigsResponse(_arg02);
+                        sendPlmnBasedCarrierConfigsResponse(info);
                         _aidl_reply.writeNoException();
                         break;
                     case 4:
-                        _arg0 = (RilResponseInfo) _aidl_data.readTypedObject(RilResponseInfo.CREATOR);
+                        info = (RilResponseInfo) _aidl_data.readTypedObject(RilResponseInfo.CREATOR);
                         _aidl_data.enforceNoDataAvail();
-                        setCarrierConfigUpdateStatusResponse(_arg0);
+                        setCarrierConfigUpdateStatusResponse(info);
                         _aidl_reply.writeNoException();
                         break;
                     // Binder handles its own reserved codes and returns false for unknown ones.

@@ -406,10 +406,10 @@ public class RilExt {
     }
 
     /**
-     * Passes the slotId argument to the HAL, not this instance's mSlotId; otherwise it works like
+     * Passes the PLMN type (0 = SIM PLMN, 1 = network PLMN) to the HAL; otherwise it works like
      * sendCarrierConfigs.
      */
-    public void sendPlmnBasedCarrierConfigs(int slotId, List carrierConfigs, Message response) {
+    public void sendPlmnBasedCarrierConfigs(int plmnType, List carrierConfigs, Message response) {
         IRilExt rilExt = rilExt();
         if (rilExt == null) {
             response.sendToTarget();
@@ -425,7 +425,7 @@ public class RilExt {
         log(rr.serialString() + "> " + requestToString(rr.mRequest));
 
         try {
-            rilExt.sendPlmnBasedCarrierConfigs(rr.mSerial, slotId, aidlConfigs);
+            rilExt.sendPlmnBasedCarrierConfigs(rr.mSerial, plmnType, aidlConfigs);
         } catch (Exception e) {
             loge("to IRilExt: Exception: " + e);
             if (findAndRemoveRequestFromList(rr.mSerial) != null) {
@@ -538,8 +538,8 @@ public class RilExt {
     {
         final RilExt rilExt;
 
-        RilExtDeathRecipient(RilExt radioProxy) {
-            rilExt = radioProxy;
+        RilExtDeathRecipient(RilExt rilExt) {
+            this.rilExt = rilExt;
         }
 
         @Override

@@ -23,9 +23,10 @@ public class RilExtIndication extends IRilExtIndication.Stub {
     }
 
     @Override
-    public void registerCarrierConfigChange(String[] imsi, String[] spn) {
+    public void registerCarrierConfigChange(String[] registeredKeys, String[] unregisteredKeys) {
         if (mRilExt.mRegisterCarrierConfigChangeRegistrant != null) {
-            RegisterCarrierKey key = new RegisterCarrierKey(mRilExt.getSlotId(), imsi, spn);
+            RegisterCarrierKey key = new RegisterCarrierKey(mRilExt.getSlotId(), registeredKeys,
+                    unregisteredKeys);
             mRilExt.mRegisterCarrierConfigChangeRegistrant.notifyRegistrant(
                     new AsyncResult(null, key, null));
         }
@@ -42,7 +43,7 @@ public class RilExtIndication extends IRilExtIndication.Stub {
     }
 
     @Override
-    public void registerPlmnBasedCarrierConfigChange(int plmnType, String[] plmn) {
+    public void registerPlmnBasedCarrierConfigChange(int plmnType, String[] keys) {
         // plmnType: 0 = SIM PLMN, 1 = network PLMN
         if (plmnType != 0 && plmnType != 1) {
             // Any plmnType other than 0 or 1 is logged and dropped, and no registrant is notified.
@@ -55,7 +56,7 @@ public class RilExtIndication extends IRilExtIndication.Stub {
                     (plmnType == 0) ?
                             RegisterCarrierKey.RegisterType.SIM_PLMN_BASED :
                             RegisterCarrierKey.RegisterType.NETWORK_PLMN_BASED,
-                    plmn, null);
+                    keys, null);
             mRilExt.mRegisterCarrierConfigChangeRegistrant.notifyRegistrant(
                     new AsyncResult(null, key, null));
         }

@@ -198,14 +198,14 @@ public class RilExtSlotController {
         rilExt.setCarrierConfigUpdateStatus(status, result);
     }
 
-    public void sendPlmnBasedCarrierConfigs(int slotId, int status, List keyValuePairs, Message result) {
+    public void sendPlmnBasedCarrierConfigs(int slotId, int plmnType, List keyValuePairs, Message result) {
         RilExt rilExt = getRilExt(slotId);
         if (rilExt == null) {
             Log.e(TAG, "sendPlmnBasedCarrierConfigs: RilExt is null");
             result.sendToTarget();
             return;
         }
-        rilExt.sendPlmnBasedCarrierConfigs(status, keyValuePairs, result);
+        rilExt.sendPlmnBasedCarrierConfigs(plmnType, keyValuePairs, result);
     }
 
     /**
