@@ -35,7 +35,8 @@ public interface IRilExtIndication extends IInterface {
         public boolean onTransact(int _aidl_code, Parcel _aidl_data, Parcel _aidl_reply, int _aidl_flags) throws RemoteException {
             // Only codes 1 to 16777215 must carry the descriptor token. Other codes skip the check and
             // go to Binder.
-            if (_aidl_code >= 1 && _aidl_code <= 16777215) {
+            if (_aidl_code >= IBinder.FIRST_CALL_TRANSACTION
+                    && _aidl_code <= IBinder.LAST_CALL_TRANSACTION) {
                 _aidl_data.enforceInterface(IRilExtIndication.DESCRIPTOR);
             }
             // The version and hash queries are answered before the switch, so implementations never

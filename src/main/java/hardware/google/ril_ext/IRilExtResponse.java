@@ -34,7 +34,8 @@ public interface IRilExtResponse extends IInterface {
         public boolean onTransact(int _aidl_code, Parcel _aidl_data, Parcel _aidl_reply, int _aidl_flags) throws RemoteException {
             RilResponseInfo info;
             // Only codes 1 to 16777215 must carry the descriptor token before dispatch.
-            if (_aidl_code >= 1 && _aidl_code <= 16777215) {
+            if (_aidl_code >= IBinder.FIRST_CALL_TRANSACTION
+                    && _aidl_code <= IBinder.LAST_CALL_TRANSACTION) {
                 _aidl_data.enforceInterface(IRilExtResponse.DESCRIPTOR);
             }
             // The version and hash queries are answered here, so implementations never see these
@@ -53,7 +54,7 @@ public interface IRilExtResponse extends IInterface {
                     case 1:
                         // Returns null if the sender wrote a null marker, so implementations can
                         // receive a null info.
-                        info = (RilResponseInfo) _aidl_data.readTypedObject(RilResponseInfo.CREATOR);
+                        info = _aidl_data.readTypedObject(RilResponseInfo.CREATOR);
                         // Throws if bytes remain after the info, so a payload with extra fields is
                         // rejected.
                         _aidl_data.enforceNoDataAvail();
@@ -61,19 +62,19 @@ public interface IRilExtResponse extends IInterface {
                         _aidl_reply.writeNoException();
                         break;
                     case 2:
-                        info = (RilResponseInfo) _aidl_data.readTypedObject(RilResponseInfo.CREATOR);
+                        info = _aidl_data.readTypedObject(RilResponseInfo.CREATOR);
                         _aidl_data.enforceNoDataAvail();
                         sendCarrierConfigsResponse(info);
                         _aidl_reply.writeNoException();
                         break;
                     case 3:
-                        info = (RilResponseInfo) _aidl_data.readTypedObject(RilResponseInfo.CREATOR);
+                        info = _aidl_data.readTypedObject(RilResponseInfo.CREATOR);
                         _aidl_data.enforceNoDataAvail();
                         sendPlmnBasedCarrierConfigsResponse(info);
                         _aidl_reply.writeNoException();
                         break;
                     case 4:
-                        info = (RilResponseInfo) _aidl_data.readTypedObject(RilResponseInfo.CREATOR);
+                        info = _aidl_data.readTypedObject(RilResponseInfo.CREATOR);
                         _aidl_data.enforceNoDataAvail();
                         setCarrierConfigUpdateStatusResponse(info);
                         _aidl_reply.writeNoException();

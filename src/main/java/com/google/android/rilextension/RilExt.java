@@ -161,7 +161,7 @@ public class RilExt {
         Resources r = mContext.getResources();
         int resId = r.getIdentifier(
                 "config_ril_daemon_service_name", "string", mContext.getPackageName());
-        if (resId != 0) {
+        if (resId != Resources.ID_NULL) {
             String serviceName = r.getString(resId);
             if (serviceName != null && !serviceName.isEmpty()) {
                 return serviceName;
@@ -325,8 +325,7 @@ public class RilExt {
 
         result.configKey = config.configKey;
 
-        ConfigValue configValue;
-        configValue = new ConfigValue();
+        ConfigValue configValue = new ConfigValue();
         result.configValue = configValue;
 
         if (config.configValue instanceof Boolean) {

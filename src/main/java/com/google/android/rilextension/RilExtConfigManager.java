@@ -116,8 +116,8 @@ public class RilExtConfigManager {
      * Call the HAL method to set carrier ID in modem.
      */
     final void handleSetCarrierId(Message msg) {
-        int slotId = (int) msg.arg1;
-        int carrierId = (int) msg.arg2;
+        int slotId = msg.arg1;
+        int carrierId = msg.arg2;
 
         if (mRilIntfMgr == null || slotId == SubscriptionManager.INVALID_SIM_SLOT_INDEX) {
             Log.e(TAG, "not set carrier ID for slot#" + slotId);
@@ -343,7 +343,7 @@ public class RilExtConfigManager {
             int resId = getArrayResourceId(key);
             // getIdentifier returns 0 when no array resource is named after the key; such keys are
             // still sent with an empty value.
-            if (resId != 0 /* Identifier.NO_ID */) {
+            if (resId != Resources.ID_NULL) {
                 String config = getPlmnBasedConfig(plmn, resId);
                 // Set the config no matter it's empty or not.
                 configList.add(new CarrierConfig(key, config));

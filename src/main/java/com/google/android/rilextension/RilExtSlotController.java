@@ -121,11 +121,10 @@ public class RilExtSlotController {
      * False when the slot has no RilExt yet.
      */
     public boolean isRildPidChanged(int slotId) {
-        boolean rst = false;
         RilExt rilExt = getRilExt(slotId);
         if (rilExt == null) {
             Log.e(TAG, "isRildPidChanged: RilExt is null");
-            return rst;
+            return false;
         }
         return rilExt.isRildPidChanged();
     }
@@ -152,11 +151,10 @@ public class RilExtSlotController {
      * -1 when the slot has no RilExt yet.
      */
     public int getHalVersion(int slotId) {
-        int rst = -1;
         RilExt rilExt = getRilExt(slotId);
         if (rilExt == null) {
             Log.e(TAG, "getHalVersion: RilExt is null");
-            return rst;
+            return -1;
         }
         return rilExt.getHalVersion();
     }

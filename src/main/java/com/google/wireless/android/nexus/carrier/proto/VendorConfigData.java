@@ -23,7 +23,7 @@ public final class VendorConfigData extends GeneratedMessageLite<VendorConfigDat
     }
 
     public static VendorConfigData parseFrom(byte[] data) throws InvalidProtocolBufferException {
-        return (VendorConfigData) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
     @Override // com.google.protobuf.GeneratedMessageLite
@@ -44,16 +44,14 @@ public final class VendorConfigData extends GeneratedMessageLite<VendorConfigDat
                     synchronized (VendorConfigData.class) {
                         parser = PARSER;
                         if (parser == null) {
-                            GeneratedMessageLite.DefaultInstanceBasedParser defaultInstanceBasedParser = new GeneratedMessageLite.DefaultInstanceBasedParser(DEFAULT_INSTANCE);
-                            PARSER = defaultInstanceBasedParser;
-                            parser = defaultInstanceBasedParser;
+                            parser = new GeneratedMessageLite.DefaultInstanceBasedParser<VendorConfigData>(DEFAULT_INSTANCE);
+                            PARSER = parser;
                         }
                     }
                 }
                 return parser;
             case GET_MEMOIZED_IS_INITIALIZED:
-                Byte valueOf = Byte.valueOf(this.memoizedIsInitialized);
-                return valueOf;
+                return Byte.valueOf(this.memoizedIsInitialized);
             case SET_MEMOIZED_IS_INITIALIZED:
                 this.memoizedIsInitialized = arg0 == null ? (byte) 0 : (byte) 1;
                 return null;
