@@ -30,17 +30,17 @@ public class CarrierConfigDataHolder {
      * Null until updateVendorConfig runs and null again after resetConfig; its values are logged
      * as Strings.
      */
-    HashMap mVendorConfig;
+    HashMap<String, String> mVendorConfig;
 
     /**
      * Keys registered as carrier based; updateRegisterKeys adds or removes keys one by one, while
      * the two PLMN sets are replaced whole.
      */
-    private final HashSet mRegisteredKey;
+    private final HashSet<String> mRegisteredKey;
 
-    private final HashSet mSimPlmnBasedRegisteredKey;
+    private final HashSet<String> mSimPlmnBasedRegisteredKey;
 
-    private final HashSet mNetworkPlmnBasedRegisteredKey;
+    private final HashSet<String> mNetworkPlmnBasedRegisteredKey;
 
     /**
      * Both start empty and go back to empty on reset; plmnUpdate stores only empty strings or
@@ -53,9 +53,9 @@ public class CarrierConfigDataHolder {
     private final String mLogSuffix;
 
     public CarrierConfigDataHolder(int slotId) {
-        mRegisteredKey = new HashSet();
-        mSimPlmnBasedRegisteredKey = new HashSet();
-        mNetworkPlmnBasedRegisteredKey = new HashSet();
+        mRegisteredKey = new HashSet<>();
+        mSimPlmnBasedRegisteredKey = new HashSet<>();
+        mNetworkPlmnBasedRegisteredKey = new HashSet<>();
 
         mSimPlmn = "";
         mNetworkPlmn = "";
@@ -72,7 +72,7 @@ public class CarrierConfigDataHolder {
         Log.e(TAG, s + mLogSuffix);
     }
 
-    public HashMap getVendorConfig() {
+    public HashMap<String, String> getVendorConfig() {
         return mVendorConfig;
     }
 
@@ -80,14 +80,14 @@ public class CarrierConfigDataHolder {
      * Stores the given map itself, not a copy, then logs every entry as key=value; a null map just
      * clears the reference.
      */
-    public void updateVendorConfig(HashMap config) {
+    public void updateVendorConfig(HashMap<String, String> config) {
         mVendorConfig = config;
         if (config != null) {
-            Set keys = config.keySet();
+            Set<String> keys = config.keySet();
             if (keys != null) {
-                for (Iterator iterator = keys.iterator(); iterator.hasNext(); ) {
-                    String key = (String)iterator.next();
-                    log("[" + key + "]=" + (String)mVendorConfig.get(key));
+                for (Iterator<String> iterator = keys.iterator(); iterator.hasNext(); ) {
+                    String key = iterator.next();
+                    log("[" + key + "]=" + mVendorConfig.get(key));
                 }
             }
         }
@@ -113,15 +113,14 @@ public class CarrierConfigDataHolder {
      * Logs an optional header, then each key with a running index that follows HashSet iteration
      * order, not insertion order.
      */
-    private void dumpKeys(String debugStr, HashSet keys) {
+    private void dumpKeys(String debugStr, HashSet<String> keys) {
         if (debugStr != null) {
             log(debugStr);
         }
 
         if (keys != null) {
             int i = 0;
-            for (Object o : keys) {
-                String key = (String)o;
+            for (String key : keys) {
                 log("key[" + i + "]=" + key);
                 ++i;
             }
@@ -131,7 +130,7 @@ public class CarrierConfigDataHolder {
     /**
      * Returns the live set, so changes made by the caller affect later update checks.
      */
-    public HashSet getRegisterKeys() {
+    public HashSet<String> getRegisterKeys() {
         return mRegisteredKey;
     }
 
@@ -159,12 +158,12 @@ public class CarrierConfigDataHolder {
         boolean updated = false;
 
         if (keys != null) {
-            HashSet newKeys = new HashSet<String>(Arrays.asList(keys));
+            HashSet<String> newKeys = new HashSet<>(Arrays.asList(keys));
 
             dumpKeys("before update:", mRegisteredKey);
             // This is the same object as mRegisteredKey, so the checks below must run before the
             // set is modified.
-            HashSet existedKeys = mRegisteredKey;
+            HashSet<String> existedKeys = mRegisteredKey;
             if (registered) {
                 // check new key to add
                 if (!existedKeys.containsAll(newKeys)) {
@@ -189,7 +188,7 @@ public class CarrierConfigDataHolder {
     /**
      * Returns the live set for the type; any other value, null included, is logged and gives null.
      */
-    public HashSet getPlmnBasedRegisterKeys(PlmnType type) {
+    public HashSet<String> getPlmnBasedRegisterKeys(PlmnType type) {
         if (type == PlmnType.SIM_PLMN) {
             return mSimPlmnBasedRegisteredKey;
         }
@@ -209,7 +208,7 @@ public class CarrierConfigDataHolder {
         boolean updated = false;
 
         if (keys != null) {
-            HashSet newKeys = new HashSet<String>(Arrays.asList(keys));
+            HashSet<String> newKeys = new HashSet<>(Arrays.asList(keys));
 
             if (plmnType == PlmnType.SIM_PLMN) {
                 // check new key to add/remove, should compare with old keys

@@ -61,7 +61,7 @@ public class RilExt {
      * Pending requests keyed by serial; addRequest and findAndRemoveRequestFromList synchronize on
      * the list itself.
      */
-    SparseArray mRequestList = new SparseArray();
+    SparseArray<RilRequest> mRequestList = new SparseArray<>();
 
     /**
      * -1 until initRilExt reads the interface version, and -1 again after resetService.
@@ -349,7 +349,7 @@ public class RilExt {
         return result;
     }
 
-    public void sendCarrierConfigs(List carrierConfigs, Message response) {
+    public void sendCarrierConfigs(List<CarrierConfig> carrierConfigs, Message response) {
         IRilExt rilExt = rilExt();
         if (rilExt == null) {
             response.sendToTarget();
@@ -359,8 +359,8 @@ public class RilExt {
         // Conversion runs before obtainRequest, so a failing conversion throws to the caller and
         // leaves no pending request.
         hardware.google.ril_ext.CarrierConfig[] aidlConfigs =
-        (hardware.google.ril_ext.CarrierConfig[])carrierConfigs.stream()
-                .map(config -> convertToHalCarrierConfigAidl((CarrierConfig)config))
+        carrierConfigs.stream()
+                .map(config -> convertToHalCarrierConfigAidl(config))
                 .toArray(i -> new hardware.google.ril_ext.CarrierConfig[i]);
 
         RilRequest rr = obtainRequest(101, response);
@@ -408,7 +408,8 @@ public class RilExt {
      * Passes the PLMN type (0 = SIM PLMN, 1 = network PLMN) to the HAL; otherwise it works like
      * sendCarrierConfigs.
      */
-    public void sendPlmnBasedCarrierConfigs(int plmnType, List carrierConfigs, Message response) {
+    public void sendPlmnBasedCarrierConfigs(int plmnType, List<CarrierConfig> carrierConfigs,
+            Message response) {
         IRilExt rilExt = rilExt();
         if (rilExt == null) {
             response.sendToTarget();
@@ -416,8 +417,8 @@ public class RilExt {
         }
 
         hardware.google.ril_ext.CarrierConfig[] aidlConfigs =
-        (hardware.google.ril_ext.CarrierConfig[])carrierConfigs.stream()
-                .map(config -> convertToHalCarrierConfigAidl((CarrierConfig)config))
+        carrierConfigs.stream()
+                .map(config -> convertToHalCarrierConfigAidl(config))
                 .toArray(i -> new hardware.google.ril_ext.CarrierConfig[i]);
 
         RilRequest rr = obtainRequest(102, response);
@@ -519,7 +520,7 @@ public class RilExt {
      */
     public RilRequest findAndRemoveRequestFromList(int serial) {
         synchronized (mRequestList) {
-            RilRequest rr = (RilRequest) mRequestList.get(serial);
+            RilRequest rr = mRequestList.get(serial);
             if (rr != null) {
                 mRequestList.remove(serial);
             }

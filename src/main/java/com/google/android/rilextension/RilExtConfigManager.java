@@ -47,7 +47,7 @@ public class RilExtConfigManager {
      * Maps a boxed slot index to that slot's CarrierConfigDataHolder, created lazily by
      * getCarrierConfigDataHolderForSlot.
      */
-    final HashMap mMap = new HashMap();
+    final HashMap<Integer, CarrierConfigDataHolder> mMap = new HashMap<>();
     private final ContentResolver mContentResolver;
     private final ContentObserver mVendorConfigObserver;
     private final String mResourcePackageName;
@@ -481,8 +481,7 @@ public class RilExtConfigManager {
      */
     private CarrierConfigDataHolder getCarrierConfigDataHolderForSlot(int slotIndex) {
         synchronized (mLock) {
-            CarrierConfigDataHolder configDataHolder =
-                    (CarrierConfigDataHolder) mMap.get(slotIndex);
+            CarrierConfigDataHolder configDataHolder = mMap.get(slotIndex);
             if (configDataHolder == null) {
                 configDataHolder = new CarrierConfigDataHolder(slotIndex);
                 mMap.put(slotIndex, configDataHolder);

@@ -88,7 +88,7 @@ public class RilExtInterfaceManager {
     /**
      * configs travels in msg.obj. arg2 is unused and set to 0.
      */
-    public void sendCarrierConfigs(int slotId, List configs) {
+    public void sendCarrierConfigs(int slotId, List<CarrierConfig> configs) {
         mMainThreadHandler.obtainMessage(MainThreadHandler.EVENT_SEND_CARRIER_CONFIGS,
                 slotId, 0 , configs).sendToTarget();
     }
@@ -108,7 +108,7 @@ public class RilExtInterfaceManager {
     }
 
     public void sendPlmnBasedCarrierConfigs(int slotId, int plmnType,
-            List configs) {
+            List<CarrierConfig> configs) {
         mMainThreadHandler.obtainMessage(MainThreadHandler.EVENT_SEND_PLMN_BASED_CARRIER_CONFIGS,
                 slotId, plmnType , configs).sendToTarget();
     }
@@ -150,7 +150,7 @@ public class RilExtInterfaceManager {
             Log.d(TAG, "handleMessage what=" + msg.what);
             Message message;
             int slotId;
-            List configs;
+            List<CarrierConfig> configs;
             switch (msg.what) {
                 case EVENT_SEND_CARRIER_ID:
                     slotId = msg.arg1;
@@ -162,14 +162,14 @@ public class RilExtInterfaceManager {
                     break;
                 case EVENT_SEND_CARRIER_CONFIGS:
                     slotId = msg.arg1;
-                    configs = (List) msg.obj;
+                    configs = (List<CarrierConfig>) msg.obj;
                     message = obtainMessage(EVENT_SEND_CARRIER_CONFIGS_RESPONSE);
                     manager.mRilExtSlotController.sendCarrierConfigs(slotId, configs, message);
                     break;
                 case EVENT_SEND_PLMN_BASED_CARRIER_CONFIGS:
                     slotId = msg.arg1;
                     int plmnType = msg.arg2;
-                    configs = (List) msg.obj;
+                    configs = (List<CarrierConfig>) msg.obj;
                     message = obtainMessage(EVENT_SEND_PLMN_BASED_CARRIER_CONFIGS_RESPONSE);
                     manager.mRilExtSlotController.sendPlmnBasedCarrierConfigs(
                             slotId, plmnType, configs, message);

@@ -35,7 +35,7 @@ public class RilExtSlotController {
      * Keys are slot ids from 0 to the modem count minus one. An entry appears only after that
      * slot's creator thread finishes.
      */
-    final HashMap mRilExt = new HashMap<Integer, RilExt>(); // Lock by mLock.
+    final HashMap<Integer, RilExt> mRilExt = new HashMap<>(); // Lock by mLock.
     /**
      * Read by creator threads without mLock. Register before createRilExt, or slots that finish
      * first send no notification.
@@ -86,7 +86,7 @@ public class RilExtSlotController {
      */
     final RilExt getRilExt(int slotId) {
         synchronized (mLock) {
-            return (RilExt) mRilExt.get(slotId);
+            return mRilExt.get(slotId);
         }
     }
 
@@ -176,7 +176,7 @@ public class RilExtSlotController {
     /**
      * With no RilExt, the message is still delivered empty; result must be non-null.
      */
-    public void sendCarrierConfigs(int slotId, List keyValuePairs, Message result) {
+    public void sendCarrierConfigs(int slotId, List<CarrierConfig> keyValuePairs, Message result) {
         RilExt rilExt = getRilExt(slotId);
         if (rilExt == null) {
             Log.e(TAG, "sendCarrierConfigs: RilExt is null");
@@ -196,7 +196,8 @@ public class RilExtSlotController {
         rilExt.setCarrierConfigUpdateStatus(status, result);
     }
 
-    public void sendPlmnBasedCarrierConfigs(int slotId, int plmnType, List keyValuePairs, Message result) {
+    public void sendPlmnBasedCarrierConfigs(int slotId, int plmnType, List<CarrierConfig> keyValuePairs,
+            Message result) {
         RilExt rilExt = getRilExt(slotId);
         if (rilExt == null) {
             Log.e(TAG, "sendPlmnBasedCarrierConfigs: RilExt is null");
