@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.HashMap;
 import java.util.Set;
 
-/** The change detection that decides when jobs 4 to 6 send anything to the HAL. */
+/** The change detection that decides when carrier and PLMN-based config is sent to the HAL. */
 @RunWith(RobolectricTestRunner.class)
 public class CarrierConfigDataHolderTest {
     private final CarrierConfigDataHolder holder = new CarrierConfigDataHolder(0);

@@ -27,9 +27,12 @@ import stubs.VendorConfigProvider;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 3, 4, 5, 6 and 10, from the boot broadcast on, with the phone's services stood in. */
+/**
+ * The carrier ID, the carrier, vendor and PLMN-based config, and the update flag, from the boot
+ * broadcast on, with the phone's services stood in.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class ConfigJobsTest {
+public class RilExtConfigManagerTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private RilExtHal hal;
     private VendorConfigProvider vendorConfig;

@@ -33,9 +33,12 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 1, 2, 7, 8 and 9, from the boot broadcast on, against the HAL stand-in. */
+/**
+ * Boot, the HAL connection, responses, bug reports and recovery, from the boot broadcast on,
+ * against the HAL stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class HalJobsTest {
+public class RilExtInterfaceManagerTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private RilExtHal[] hals;
     private RilExtInterfaceManager manager;
