@@ -56,8 +56,8 @@ public class CarrierConfig implements Parcelable {
 
     /**
      * Stable AIDL union holding one carrier config value. The tag, 0 to 7 in the order boolValue,
-     * boolArray, intValue, intArray, longValue, longArray, stringValue, stringArray, is written first
-     * and tells the reader how to read the value. A new union holds boolValue false.
+     * boolArray, intValue, intArray, longValue, longArray, stringValue, stringArray, is written
+     * first and tells the reader how to read the value. A new union holds boolValue false.
      */
     public static final class ConfigValue implements Parcelable {
         private int _tag = 0;

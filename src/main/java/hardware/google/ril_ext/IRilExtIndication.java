@@ -52,8 +52,8 @@ public interface IRilExtIndication extends IInterface {
             } else {
                 switch (_aidl_code) {
                     case 1: {
-                        // Registered keys are read before unregistered keys; the two lengths are not
-                        // checked against each other.
+                        // Registered keys are read before unregistered keys; the two lengths are
+                        // not checked against each other.
                         String[] registeredKeys = _aidl_data.createStringArray();
                         String[] unregisteredKeys = _aidl_data.createStringArray();
                         // Throws if bytes remain after the last argument, so a caller sending extra
