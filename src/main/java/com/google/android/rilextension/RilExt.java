@@ -306,10 +306,7 @@ public class RilExt {
             rilExt.sendCarrierId(rr.mSerial, carrierId);
         } catch (Exception e) {
             loge("to IRilExt: Exception: " + e);
-            if (findAndRemoveRequestFromList(rr.mSerial) != null) {
-                rr.onError(1, null);
-                rr.release();
-            }
+            failRequest(rr);
         }
     }
 
@@ -370,10 +367,7 @@ public class RilExt {
             rilExt.sendCarrierConfigs(rr.mSerial, aidlConfigs);
         } catch (Exception e) {
             loge("to IRilExt: Exception: " + e);
-            if (findAndRemoveRequestFromList(rr.mSerial) != null) {
-                rr.onError(1, null);
-                rr.release();
-            }
+            failRequest(rr);
         }
 
 
@@ -396,10 +390,7 @@ public class RilExt {
             rilExt.setCarrierConfigUpdateStatus(rr.mSerial, isUpdated);
         } catch (Exception e) {
             loge("to IRilExt: Exception: " + e);
-            if (findAndRemoveRequestFromList(rr.mSerial) != null) {
-                rr.onError(1, null);
-                rr.release();
-            }
+            failRequest(rr);
         }
    
     }
@@ -428,10 +419,7 @@ public class RilExt {
             rilExt.sendPlmnBasedCarrierConfigs(rr.mSerial, plmnType, aidlConfigs);
         } catch (Exception e) {
             loge("to IRilExt: Exception: " + e);
-            if (findAndRemoveRequestFromList(rr.mSerial) != null) {
-                rr.onError(1, null);
-                rr.release();
-            }
+            failRequest(rr);
         }
 
     }
@@ -478,6 +466,17 @@ public class RilExt {
         RilRequest rr = RilRequest.obtain(request, result);
         addRequest(rr);
         return rr;
+    }
+
+    /**
+     * Answers a request whose HAL call threw with GENERIC_FAILURE and releases it, unless a
+     * response has already taken it out of mRequestList.
+     */
+    private void failRequest(RilRequest rr) {
+        if (findAndRemoveRequestFromList(rr.mSerial) != null) {
+            rr.onError(1, null);
+            rr.release();
+        }
     }
 
     /**
